@@ -25,7 +25,7 @@ public class Instaextra {
     /**
      * The photo service's base address; runs and tests point it at the stand-in in stubs/.
      */
-    public static String baseUrl = "https://i.instagram.com";
+    public static String baseUrl = "https://www.instagram.com";
 
     /**
      * A video story's preview image URL, as listed by stories, to the video's URL.

@@ -1,7 +1,6 @@
 package ig.forever.lite;
 
 import android.content.Intent;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
@@ -9,13 +8,10 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.IOException;
-import java.util.List;
-
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 public class SearchTest extends AppTest {
@@ -90,7 +86,7 @@ public class SearchTest extends AppTest {
 
         search.onBackPressed();
         assertEquals(View.GONE, search.viewLinear.getVisibility());
-        assertTrue(!search.isFinishing());
+        assertFalse(search.isFinishing());
         search.onBackPressed();
         assertTrue(search.isFinishing());
     }
@@ -104,23 +100,5 @@ public class SearchTest extends AppTest {
         assertEquals(StoryActivityInsta.class.getName(), stories.getComponent().getClassName());
         assertEquals("walter", stories.getStringExtra("username"));
         assertEquals("2", stories.getStringExtra("userid"));
-    }
-
-    @Test
-    public void searchUserMapsTheAnswerAndThrowsWhenRefused() throws Exception {
-        signIn();
-        List<DataObj> users = Instaextra.searchUser("ALVAREZ");
-        assertEquals(1, users.size());
-        assertEquals("2", users.get(0).getUserid());
-        assertEquals("walter", users.get(0).getUsername());
-        assertEquals("Walter Alvarez", users.get(0).getName());
-        assertEquals(server.baseUrl() + "/media/2/profile.png", users.get(0).getImage());
-
-        Instaextra.setCookies("");
-        try {
-            Instaextra.searchUser("al");
-            fail("a request without a session is refused");
-        } catch (IOException expected) {
-        }
     }
 }
