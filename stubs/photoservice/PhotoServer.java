@@ -98,7 +98,9 @@ public class PhotoServer {
             } else if (stories.matches() && hasUser(users, stories.group(1))) {
                 key = "items";
                 String[] names = new File(folder, stories.group(1)).list();
-                Arrays.sort(names == null ? names = new String[0] : names);
+                if (names == null)
+                    names = new String[0];
+                Arrays.sort(names);
                 for (String name : names) {
                     String url = media + stories.group(1) + "/" + name;
                     if (name.endsWith(".jpg"))

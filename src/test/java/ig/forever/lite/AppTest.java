@@ -3,6 +3,7 @@ package ig.forever.lite;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 
 import org.junit.After;
 import org.junit.Before;
@@ -51,6 +52,13 @@ public abstract class AppTest {
     }
 
     /** The next activity started, past the storage permission request. */
+    /** Lays a list out on a 1080 x 1920 screen, so that its rows exist. */
+    static void layOut(View list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+    }
+
     Intent nextStarted() {
         Intent intent = shadowOf(app).getNextStartedActivity();
         return intent != null && "android.content.pm.action.REQUEST_PERMISSIONS".equals(intent.getAction()) ? nextStarted() : intent;

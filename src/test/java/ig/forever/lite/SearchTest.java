@@ -21,9 +21,7 @@ public class SearchTest extends AppTest {
         final SearchActivity search = Robolectric.buildActivity(SearchActivity.class).setup().get();
         search.searchViewAndroidActionBar.setQuery(query, true);
         waitFor(() -> search.progressbar.getVisibility() == View.GONE);
-        search.mRecyclerView.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        search.mRecyclerView.layout(0, 0, 1080, 1920);
+        layOut(search.mRecyclerView);
         return search;
     }
 

@@ -30,9 +30,7 @@ public class StoriesTest extends AppTest {
         final StoryActivityInsta screen = Robolectric.buildActivity(StoryActivityInsta.class,
                 new Intent().putExtra("username", username).putExtra("userid", userid)).setup().get();
         waitFor(() -> screen.progressbar.getVisibility() == View.GONE);
-        screen.gridView.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        screen.gridView.layout(0, 0, 1080, 1920);
+        layOut(screen.gridView);
         return screen;
     }
 
