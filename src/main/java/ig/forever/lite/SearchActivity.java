@@ -2,7 +2,7 @@
  * Lets the user type a name into an action-bar search field, fetch matching users on a background
  * task, and see them in a list; tapping a row opens StoryActivityInsta for that user.
  * onQueryTextChange stores the text in username_search, and GetUsers later reads it to refill
- * searchUserList. The adapter holds that same list instance, so onPostExecute only has to call
+ * searchUserList. The adapter holds that same list instance, so onPostExecute refills it and calls
  * notifyDataSetChanged. The views imgUserBig and viewLinear form an overlay that is handed to the
  * adapter; a back press or a row tap hides it first when it is shown. A search can start from
  * keyboard submit or from the done menu item, and both skip an empty query.
@@ -209,6 +209,7 @@ public class SearchActivity extends AppCompatActivity {
      */
     private class GetUsers extends AsyncTask<String, String, String> {
         String resp;
+        List<DataObj> found = new ArrayList<>();
 
         @Override
         protected void onPreExecute() {
@@ -220,10 +221,9 @@ public class SearchActivity extends AppCompatActivity {
         protected String doInBackground(String... args) {
 
             try {
-                // Cleared before fetching, so an earlier search's results never mix with new ones;
-                // if searchUser throws, the list stays empty.
-                searchUserList.clear();
-                searchUserList.addAll(Instaextra.searchUser(username_search));
+                // Fetched into the task's own list, which onPostExecute hands to the adapter's on
+                // the UI thread; if searchUser throws, it stays empty.
+                found.addAll(Instaextra.searchUser(username_search));
 
             } catch (Exception e) {
                 try {
@@ -239,6 +239,9 @@ public class SearchActivity extends AppCompatActivity {
         @Override
         protected void onPostExecute(String result) {
             progressbar.setVisibility(View.GONE);
+            // Cleared first, so an earlier search's results never mix with new ones.
+            searchUserList.clear();
+            searchUserList.addAll(found);
             mAdapter.notifyDataSetChanged();
             // An empty list, whether from no match or a caught exception, produces a toast instead
             // of a silent empty screen.

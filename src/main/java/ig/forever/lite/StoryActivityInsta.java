@@ -1,7 +1,7 @@
 /*
  * Shows one user's stories in a grid, taking username and userid from the launching intent that
- * SearchActivity fills. init builds the grid around storyList, then GetStories fills that same
- * list in the background and refreshes the adapter. StoryAdapter handles taps on grid items. The
+ * SearchActivity fills. init builds the grid around storyList, then GetStories fetches in the
+ * background, fills that same list and refreshes the adapter. StoryAdapter handles taps on grid items. The
  * ad banner stays hidden until an ad actually loads.
  */
 package ig.forever.lite;
@@ -119,6 +119,7 @@ public class StoryActivityInsta extends AppCompatActivity {
 
     private class GetStories extends AsyncTask<String, String, String> {
         String resp;
+        ArrayList<String> found = new ArrayList<>();
 
         @Override
         protected void onPreExecute() {
@@ -130,9 +131,7 @@ public class StoryActivityInsta extends AppCompatActivity {
         protected String doInBackground(String... args) {
 
             try {
-                // There is no clear first: the list starts empty because each screen instance runs
-                // this task only once, from init.
-                storyList.addAll(Instaextra.stories(strUserId, StoryActivityInsta.this));
+                found.addAll(Instaextra.stories(strUserId, StoryActivityInsta.this));
 
             } catch (Exception e) {
                 try {
@@ -148,6 +147,9 @@ public class StoryActivityInsta extends AppCompatActivity {
         @Override
         protected void onPostExecute(String result) {
             progressbar.setVisibility(View.GONE);
+            // Handed to the adapter's list here, on the UI thread. There is no clear first: the
+            // list starts empty because each screen instance runs this task only once, from init.
+            storyList.addAll(found);
             mAdapter.notifyDataSetChanged();
             // An empty list, whether from no stories or a caught exception, shows the not-found
             // toast.

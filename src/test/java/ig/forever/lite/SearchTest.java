@@ -1,11 +1,13 @@
 package ig.forever.lite;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
@@ -70,6 +72,17 @@ public class SearchTest extends AppTest {
         Instaextra.setCookies("csrftoken=tok");
         search = searched("al");
         assertEquals("No story found", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, search.mRecyclerView.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void resultsReachTheListOnlyWhenTheScreenIsTold() throws Exception {
+        signIn();
+        SearchActivity search = searched("al");
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        search.searchViewAndroidActionBar.setQuery("zzz", true);
+        assertEquals(2, search.mRecyclerView.getAdapter().getItemCount());
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(0, search.mRecyclerView.getAdapter().getItemCount());
     }
 
