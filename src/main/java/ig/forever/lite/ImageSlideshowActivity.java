@@ -168,8 +168,8 @@ public class ImageSlideshowActivity extends AppCompatActivity {
             public void onClick(View v) {
                 if (bitmap != null) {
                     try {
-                        // getFilename may create an empty file up front. If compress or close then
-                        // fails, that empty file stays behind and the error is only printed.
+                        // getFilename may create an empty file up front. If writing it then throws,
+                        // that empty file stays behind and an error toast is shown.
                         File filename = getFilename();
                         FileOutputStream out = new FileOutputStream(filename);
                         bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
@@ -194,8 +194,10 @@ public class ImageSlideshowActivity extends AppCompatActivity {
                         loadFullAdd();
                     } catch (FileNotFoundException e) {
                         e.printStackTrace();
+                        Extra.showToast(ImageSlideshowActivity.this, "Error while saving", 1);
                     } catch (IOException e) {
                         e.printStackTrace();
+                        Extra.showToast(ImageSlideshowActivity.this, "Error while saving", 1);
                     }
                 } else {
                     Extra.showToast(ImageSlideshowActivity.this, getString(R.string.wait_loading), 1);
@@ -208,17 +210,21 @@ public class ImageSlideshowActivity extends AppCompatActivity {
                 if (bitmap != null) {
                     File filename = getCacheFilename(String.valueOf(System.currentTimeMillis()));
                     // A fresh timestamp name almost never exists already, so the bitmap is written
-                    // each time. The exists() check after writing is what reveals a failed write.
+                    // each time. A failed write deletes the file, so the exists() check after
+                    // writing reveals it.
                     if (!filename.exists()) {
                         try {
                             FileOutputStream out = new FileOutputStream(filename);
-                            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+                            if (!bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out)) {
+                                filename.delete();
+                            }
                             out.flush();
                             out.close();
                         } catch (FileNotFoundException e) {
                             e.printStackTrace();
                         } catch (IOException e) {
                             e.printStackTrace();
+                            filename.delete();
                         }
                     }
 
@@ -247,20 +253,22 @@ public class ImageSlideshowActivity extends AppCompatActivity {
                     if (!filename.exists()) {
                         try {
                             FileOutputStream out = new FileOutputStream(filename);
-                            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+                            if (!bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out)) {
+                                filename.delete();
+                            }
                             out.flush();
                             out.close();
                         } catch (FileNotFoundException e) {
                             e.printStackTrace();
                         } catch (IOException e) {
                             e.printStackTrace();
+                            filename.delete();
                         }
                     }
 
-                    // Uri.fromFile always returns a Uri for a non-null file, so the else branch is
-                    // only reached if getCacheFilename returned null.
+                    // As for sharing, the send intent is started only if the file was written.
                     Uri bmpUri = Uri.fromFile(filename);
-                    if (bmpUri != null) {
+                    if (filename.exists()) {
                         Intent shareIntent = new Intent();
                         shareIntent.setAction(Intent.ACTION_SEND);
                         shareIntent.putExtra(Intent.EXTRA_STREAM, bmpUri);

@@ -154,7 +154,7 @@ public class LoginFB extends Activity {
             } else if (url.contains("https://m.facebook.com/v2.2/dialog/oauth?channel")) {
 
                 webView.loadUrl("https://www.instagram.com/accounts/login/");
-                return false;
+                return true;
             } else {
                 // Every other URL is loaded by hand and then its cookie is checked. A null cookie
                 // is passed to valadateCooki unchanged.
