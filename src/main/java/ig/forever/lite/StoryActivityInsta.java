@@ -1,8 +1,8 @@
 /*
  * Shows one user's stories in a grid, taking username and userid from the launching intent that
  * SearchActivity fills. init builds the grid around storyList, then GetStories fetches in the
- * background, fills that same list and refreshes the adapter. StoryAdapter handles taps on grid items. The
- * ad banner stays hidden until an ad actually loads.
+ * background, fills that same list and refreshes the adapter. StoryAdapter handles taps on grid
+ * items. The ad banner stays hidden until an ad actually loads.
  */
 package ig.forever.lite;
 
