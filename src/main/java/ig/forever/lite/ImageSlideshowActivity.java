@@ -16,6 +16,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.animation.GlideAnimation;
@@ -175,10 +176,10 @@ public class ImageSlideshowActivity extends AppCompatActivity {
                         bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
                         out.flush();
                         out.close();
-                        Extra.showToast(ImageSlideshowActivity.this, "Saved", 1);
+                        Extra.showToast(ImageSlideshowActivity.this, "Saved", Toast.LENGTH_LONG);
                         // From API 19 the single file is scanned so it shows up in the gallery.
                         // Older versions broadcast MEDIA_MOUNTED for the file instead.
-                        if (Build.VERSION.SDK_INT >= 19) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                             MediaScannerConnection.scanFile(ImageSlideshowActivity.this,
                                     new String[]{filename.getAbsolutePath()}, null,
                                     new MediaScannerConnection.OnScanCompletedListener() {
@@ -187,20 +188,20 @@ public class ImageSlideshowActivity extends AppCompatActivity {
                                         }
                                     });
                         } else {
-                            sendBroadcast(new Intent("android.intent.action.MEDIA_MOUNTED", Uri.fromFile(filename)));
+                            sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.fromFile(filename)));
                         }
 
                         // An interstitial is requested only after a save has succeeded.
                         loadFullAdd();
                     } catch (FileNotFoundException e) {
                         e.printStackTrace();
-                        Extra.showToast(ImageSlideshowActivity.this, "Error while saving", 1);
+                        Extra.showToast(ImageSlideshowActivity.this, "Error while saving", Toast.LENGTH_LONG);
                     } catch (IOException e) {
                         e.printStackTrace();
-                        Extra.showToast(ImageSlideshowActivity.this, "Error while saving", 1);
+                        Extra.showToast(ImageSlideshowActivity.this, "Error while saving", Toast.LENGTH_LONG);
                     }
                 } else {
-                    Extra.showToast(ImageSlideshowActivity.this, getString(R.string.wait_loading), 1);
+                    Extra.showToast(ImageSlideshowActivity.this, getString(R.string.wait_loading), Toast.LENGTH_LONG);
                 }
             }
         });
@@ -228,18 +229,18 @@ public class ImageSlideshowActivity extends AppCompatActivity {
                         }
                     }
 
-                    Intent sharingIntent = new Intent(android.content.Intent.ACTION_SEND);
+                    Intent sharingIntent = new Intent(Intent.ACTION_SEND);
                     sharingIntent.setType("image/jpg");
-                    sharingIntent.putExtra(android.content.Intent.EXTRA_STREAM, Uri.fromFile(filename));
+                    sharingIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(filename));
 
                     // The chooser is started only if the file was actually written.
                     if (filename.exists()) {
                         startActivity(Intent.createChooser(sharingIntent, "Share"));
                     } else {
-                        Extra.showToast(ImageSlideshowActivity.this, "Error while sharing", 1);
+                        Extra.showToast(ImageSlideshowActivity.this, "Error while sharing", Toast.LENGTH_LONG);
                     }
                 } else {
-                    Extra.showToast(ImageSlideshowActivity.this, getString(R.string.wait_loading), 1);
+                    Extra.showToast(ImageSlideshowActivity.this, getString(R.string.wait_loading), Toast.LENGTH_LONG);
                 }
             }
         });
@@ -277,10 +278,10 @@ public class ImageSlideshowActivity extends AppCompatActivity {
                         shareIntent.setPackage("com.instagram.android");
                         startActivity(Intent.createChooser(shareIntent, "Share this story to Instagram.."));
                     } else {
-                        Extra.showToast(ImageSlideshowActivity.this, "Cant share to Instagram! Error!", 1);
+                        Extra.showToast(ImageSlideshowActivity.this, "Cant share to Instagram! Error!", Toast.LENGTH_LONG);
                     }
                 } else {
-                    Extra.showToast(ImageSlideshowActivity.this, getString(R.string.wait_loading), 1);
+                    Extra.showToast(ImageSlideshowActivity.this, getString(R.string.wait_loading), Toast.LENGTH_LONG);
                 }
             }
         });
