@@ -109,9 +109,10 @@ public class SplashActivity extends AppCompatActivity {
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         try {
             if (requestCode == REQUEST_HOME_PAGE) {
-                // Both results must equal 0, which is PackageManager.PERMISSION_GRANTED, to
-                // continue; any denial closes the app with a toast.
-                if (grantResults[0] == 0 && grantResults[1] == 0) {
+                // Both permissions must be granted to continue; any denial closes the app with a
+                // toast.
+                if (grantResults[0] == PackageManager.PERMISSION_GRANTED
+                        && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
                     checkUserLogin();
                 } else {
                     Extra.showToast(this, "Please allow permission to enjoy this app", Toast.LENGTH_LONG);
