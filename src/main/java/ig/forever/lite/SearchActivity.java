@@ -208,7 +208,6 @@ public class SearchActivity extends AppCompatActivity {
      * after.
      */
     private class GetUsers extends AsyncTask<String, String, String> {
-        String resp;
         List<DataObj> found = new ArrayList<>();
 
         @Override
@@ -226,13 +225,9 @@ public class SearchActivity extends AppCompatActivity {
                 found.addAll(Instaextra.searchUser(username_search));
 
             } catch (Exception e) {
-                try {
-                    e.printStackTrace();
-                } catch (Exception ex) {
-                    ex.printStackTrace();
-                }
+                e.printStackTrace();
             }
-            return resp;
+            return null;
 
         }
 

@@ -118,7 +118,6 @@ public class StoryActivityInsta extends AppCompatActivity {
     }
 
     private class GetStories extends AsyncTask<String, String, String> {
-        String resp;
         ArrayList<String> found = new ArrayList<>();
 
         @Override
@@ -134,13 +133,9 @@ public class StoryActivityInsta extends AppCompatActivity {
                 found.addAll(Instaextra.stories(strUserId, StoryActivityInsta.this));
 
             } catch (Exception e) {
-                try {
-                    e.printStackTrace();
-                } catch (Exception ex) {
-                    ex.printStackTrace();
-                }
+                e.printStackTrace();
             }
-            return resp;
+            return null;
 
         }
 
