@@ -65,7 +65,7 @@ public class ImageSlideshowActivity extends AppCompatActivity {
         // that initView looks up.
         initView();
         setClick();
-        loadAdd();
+        loadAd();
 
         // The cache folder sits under external cache when storage is mounted, and under internal
         // cache otherwise. It is set after initView, but the listeners only read it on a click, so
@@ -81,7 +81,7 @@ public class ImageSlideshowActivity extends AppCompatActivity {
      * The banner stays hidden until an ad actually loads, so a failed request leaves no empty gap
      * in the layout.
      */
-    private void loadAdd() {
+    private void loadAd() {
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdMobAdView = (AdView) findViewById(R.id.admob_adview_home);
         mAdMobAdView.loadAd(adRequest);
@@ -100,7 +100,7 @@ public class ImageSlideshowActivity extends AppCompatActivity {
      * loads. Opening or closing the ad clears the flag, so one ad is shown per time the flag is
      * set elsewhere.
      */
-    public void loadFullAdd() {
+    public void loadFullAd() {
         mInterstitialAd = new InterstitialAd(this);
         mInterstitialAd.setAdUnitId(getString(R.string.interstitial));
         AdRequest adRequest = new AdRequest.Builder().build();
@@ -192,7 +192,7 @@ public class ImageSlideshowActivity extends AppCompatActivity {
                         }
 
                         // An interstitial is requested only after a save has succeeded.
-                        loadFullAdd();
+                        loadFullAd();
                     } catch (FileNotFoundException e) {
                         e.printStackTrace();
                         Extra.showToast(ImageSlideshowActivity.this, "Error while saving", Toast.LENGTH_LONG);

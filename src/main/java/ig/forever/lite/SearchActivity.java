@@ -61,10 +61,10 @@ public class SearchActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_user_list);
         initView();
-        loadAdd();
+        loadAd();
     }
 
-    private void loadAdd() {
+    private void loadAd() {
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdMobAdView = (AdView) findViewById(R.id.admob_adview_home);
         mAdMobAdView.loadAd(adRequest);
