@@ -30,7 +30,7 @@ public class LoginFB extends Activity {
     private ProgressBar progressBar;
     private FBextra fBhelper;
     String TAG = "LoginFB";
-    private WebCrome WebCromeClass = new WebCrome(this);
+    private WebCrome webChromeClient = new WebCrome(this);
     String type = "";
 
     private void initView() {
@@ -60,7 +60,7 @@ public class LoginFB extends Activity {
             mWebview.getSettings().setSavePassword(false);
         }
         mWebview.setWebViewClient(new WebViewClass(this));
-        mWebview.setWebChromeClient(WebCromeClass);
+        mWebview.setWebChromeClient(webChromeClient);
 
         // "fb" opens the home page, where the Facebook option is offered. Any other type goes
         // straight to the login form.

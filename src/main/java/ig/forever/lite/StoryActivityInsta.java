@@ -39,11 +39,11 @@ public class StoryActivityInsta extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_user_story);
-        Bundle _bundle = getIntent().getExtras();
+        Bundle extras = getIntent().getExtras();
         // Without extras both fields stay null, and the title and the fetch then receive null.
-        if (_bundle != null) {
-            strUsername = _bundle.getString("username");
-            strUserId = _bundle.getString("userid");
+        if (extras != null) {
+            strUsername = extras.getString("username");
+            strUserId = extras.getString("userid");
         }
         init();
         loadAd();
