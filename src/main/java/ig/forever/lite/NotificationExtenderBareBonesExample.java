@@ -17,7 +17,7 @@ public class NotificationExtenderBareBonesExample extends NotificationExtenderSe
         // Returns true only when all four keys were present. A missing key stops at that point,
         // and the values before it stay saved. A null additionalData is not caught here and
         // throws.
-        boolean update_type= false;
+        boolean saved = false;
         try {
 
             String update = receivedResult.payload.additionalData.getString("update");
@@ -35,11 +35,11 @@ public class NotificationExtenderBareBonesExample extends NotificationExtenderSe
             String msg = receivedResult.payload.additionalData.getString("msg");
             Extra.setStringPref(getApplicationContext(), msg, "msg");
 
-            update_type= true;
+            saved = true;
         } catch (JSONException e) {
             e.printStackTrace();
 
         }
-        return update_type;
+        return saved;
     }
 }
