@@ -193,9 +193,6 @@ public class ImageSlideshowActivity extends AppCompatActivity {
 
                         // An interstitial is requested only after a save has succeeded.
                         loadFullAd();
-                    } catch (FileNotFoundException e) {
-                        e.printStackTrace();
-                        Extra.showToast(ImageSlideshowActivity.this, "Error while saving", Toast.LENGTH_LONG);
                     } catch (IOException e) {
                         e.printStackTrace();
                         Extra.showToast(ImageSlideshowActivity.this, "Error while saving", Toast.LENGTH_LONG);
