@@ -51,7 +51,6 @@ public abstract class AppTest {
         assertTrue(done.call());
     }
 
-    /** The next activity started, past the storage permission request. */
     /** Lays a list out on a 1080 x 1920 screen, so that its rows exist. */
     static void layOut(View list) {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
@@ -59,6 +58,7 @@ public abstract class AppTest {
         list.layout(0, 0, 1080, 1920);
     }
 
+    /** The next activity started, past the storage permission request. */
     Intent nextStarted() {
         Intent intent = shadowOf(app).getNextStartedActivity();
         return intent != null && "android.content.pm.action.REQUEST_PERMISSIONS".equals(intent.getAction()) ? nextStarted() : intent;
